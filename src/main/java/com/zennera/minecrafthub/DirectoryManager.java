@@ -1,0 +1,161 @@
+package com.zennera.minecrafthub;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
+
+import java.util.ArrayList;
+
+import unnamed.DialogBuilder;
+import unnamed.DialogButton;
+import unnamed.DirectoryAdapter;
+import unnamed.ListSerializer;
+import unnamed.ManagedDialog;
+import unnamed.SkinFiles;
+
+/**
+ * Edits the list of skin directories. Paths and display names are read from and written to
+ * "mainPreferences"; entries are reordered by dragging the handle and removed from the list.
+ */
+public class DirectoryManager extends ActionBarActivity {
+    Activity activity = this;
+    String addDirectoryHint;
+    /**
+     * Paths and names are held as two lists, handed to the adapter together and stored under
+     * separate keys. An edit to one must be mirrored at the same position in the other.
+     */
+    ArrayList directoryPaths = null;
+    ArrayList directoryNames = null;
+    DragSortListView listView;
+    DirectoryAdapter listAdapter;
+    String pendingText = "";
+
+    /**
+     * Public so the listeners can mark a change. finish() then reports resultCode 777; otherwise
+     * the result is left at its default.
+     */
+    public boolean resultSet = false;
+    int resultCode = 777;
+
+    private DragSortListView.DropListener dropListener =
+        new DirectoryDropListener(this);
+
+    private DragSortListView.RemoveListener removeListener =
+        new DirectoryRemoveListener(this);
+
+    @Override
+    public void finish() {
+        if (resultSet) {
+            setResult(resultCode);
+        }
+        super.finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_directory_manager);
+        addDirectoryHint = activity.getResources().getString(R.string.info_directory_manager_add_directory_output);
+        // Set up toolbar via support library
+        Toolbar mToolbar = (Toolbar) findViewById(R.id.directory_manager_toolbar);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        listView = (DragSortListView) findViewById(R.id.directory_manager_list);
+        // Same preferences file and keys as those written in onStop().
+        SharedPreferences preferences = getSharedPreferences("mainPreferences", Context.MODE_PRIVATE);
+        try {
+            // A missing key falls back to the serialized defaults, so a first run shows the
+            // default directories. If either value cannot be deserialized, both lists start empty
+            // rather than mismatched.
+            directoryPaths = (ArrayList) ListSerializer.deserialize(preferences.getString("customDirectoryPaths", ListSerializer.serialize(SkinFiles.defaultDirectoryPaths())));
+            directoryNames = (ArrayList) ListSerializer.deserialize(preferences.getString("customDirectoryNames", ListSerializer.serialize(SkinFiles.defaultDirectoryNames())));
+        } catch (Exception e) {
+            System.out.println(e.toString());
+            directoryPaths = new ArrayList();
+            directoryNames = new ArrayList();
+        }
+        listAdapter =
+            new DirectoryAdapter(activity, directoryPaths, directoryNames);
+        listView.setAdapter(listAdapter);
+        listView.setDropListener(dropListener);
+        listView.setRemoveListener(removeListener);
+        // Configure dragging by the list item handle
+        DragSortController controller = new DragSortController(listView);
+        controller.c(R.id.directory_manager_list_handle);
+        controller.a(true);
+        controller.a(1);
+        listView.setFloatViewManager(controller);
+        listView.setOnTouchListener(controller);
+        listView.setDragEnabled(true);
+        listView.setOnItemClickListener(new DirectoryItemClickListener(this));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_directory_manager, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        switch (item.getItemId()) {
+            case R.id.action_new:
+                ManagedDialog directoryAddDialog = new DialogBuilder(activity)
+                            .setView(R.layout.directory_manager_dialog)
+                            .setTitle(R.string.title_directory_manager_add_dialog)
+                            .setPositiveText(R.string.action_add)
+                            .setNegativeText(R.string.action_cancel)
+                            .setCallback(new AddDirectoryDialogCallback(this)).build();
+                final View actionButton = directoryAddDialog.getActionButton(DialogButton.POSITIVE);
+                final EditText name = (EditText) directoryAddDialog.getCustomView().findViewById(R.id.directory_manager_add_name_input);
+                final Button directory = (Button) directoryAddDialog.getCustomView().findViewById(R.id.directory_manager_add_directory_input);
+                final TextView output = (TextView) directoryAddDialog.getCustomView().findViewById(R.id.directory_manager_add_directory_output);
+                name.addTextChangedListener(new DirectoryNameWatcher(this, actionButton, name));
+                directory.setOnClickListener(new DirectoryPickClickListener(this, output, name));
+                directoryAddDialog.show();
+                return super.onOptionsItemSelected(item);
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+    }
+
+    @Override
+    public void onStop() {
+        // Both lists are written on every stop, so reorders, removals and additions persist
+        // without an explicit save. commit() only runs after both puts, so an error leaves the
+        // stored values as they were. It writes synchronously, before super.onStop().
+        try {
+            SharedPreferences preferences = getSharedPreferences("mainPreferences", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putString("customDirectoryPaths", ListSerializer.serialize(directoryPaths));
+            editor.putString("customDirectoryNames", ListSerializer.serialize(directoryNames));
+            editor.commit();
+        } catch (Exception e) {
+        
+        }
+        super.onStop();
+    }
+}
