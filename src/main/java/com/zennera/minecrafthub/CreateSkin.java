@@ -42,7 +42,7 @@ public class CreateSkin extends ActionBarActivity {
     public void updateTemplate(int templateId){
         try {
             templateOutput.setText(getResources().getString(R.string.info_create_skin_template_output).replace("{0}", SkinFiles.templateName(templateId)));
-            templatePreview.setImageBitmap(SkinFormatUtil.renderView(SkinFiles.loadTemplate(activity, templateId), activity, templatePreview, true, true, false));
+            templatePreview.setImageBitmap(SkinFormatUtil.renderFront(SkinFiles.loadTemplate(activity, templateId), activity, templatePreview, true, true, false));
         } catch (Exception e) {
         }
     }

@@ -18,12 +18,12 @@ import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.ArrayList;
 
-import unnamed.DialogBuilder;
+import unnamed.CustomDialogBuilder;
 import unnamed.DialogButton;
 import unnamed.DirectoryAdapter;
-import unnamed.ListSerializer;
-import unnamed.ManagedDialog;
-import unnamed.SkinFiles;
+import unnamed.ObjectSerializer;
+import unnamed.CustomDialog;
+import unnamed.SkinDirectories;
 
 /**
  * Edits the list of skin directories. Paths and display names are read from and written to
@@ -80,8 +80,8 @@ public class DirectoryManager extends ActionBarActivity {
             // A missing key falls back to the serialized defaults, so a first run shows the
             // default directories. If either value cannot be deserialized, both lists start empty
             // rather than mismatched.
-            directoryPaths = (ArrayList) ListSerializer.deserialize(preferences.getString("customDirectoryPaths", ListSerializer.serialize(SkinFiles.defaultDirectoryPaths())));
-            directoryNames = (ArrayList) ListSerializer.deserialize(preferences.getString("customDirectoryNames", ListSerializer.serialize(SkinFiles.defaultDirectoryNames())));
+            directoryPaths = (ArrayList) ObjectSerializer.deserialize(preferences.getString("customDirectoryPaths", ObjectSerializer.serialize(SkinDirectories.defaultPaths())));
+            directoryNames = (ArrayList) ObjectSerializer.deserialize(preferences.getString("customDirectoryNames", ObjectSerializer.serialize(SkinDirectories.defaultNames())));
         } catch (Exception e) {
             System.out.println(e.toString());
             directoryPaths = new ArrayList();
@@ -94,9 +94,9 @@ public class DirectoryManager extends ActionBarActivity {
         listView.setRemoveListener(removeListener);
         // Configure dragging by the list item handle
         DragSortController controller = new DragSortController(listView);
-        controller.c(R.id.directory_manager_list_handle);
-        controller.a(true);
-        controller.a(1);
+        controller.setDragHandleId(R.id.directory_manager_list_handle);
+        controller.setSortEnabled(true);
+        controller.setDragInitMode(1);
         listView.setFloatViewManager(controller);
         listView.setOnTouchListener(controller);
         listView.setDragEnabled(true);
@@ -115,12 +115,12 @@ public class DirectoryManager extends ActionBarActivity {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.action_new:
-                ManagedDialog directoryAddDialog = new DialogBuilder(activity)
-                            .setView(R.layout.directory_manager_dialog)
-                            .setTitle(R.string.title_directory_manager_add_dialog)
-                            .setPositiveText(R.string.action_add)
-                            .setNegativeText(R.string.action_cancel)
-                            .setCallback(new AddDirectoryDialogCallback(this)).build();
+                CustomDialog directoryAddDialog = new CustomDialogBuilder(activity)
+                            .customView(R.layout.directory_manager_dialog)
+                            .title(R.string.title_directory_manager_add_dialog)
+                            .positiveText(R.string.action_add)
+                            .negativeText(R.string.action_cancel)
+                            .callback(new AddDirectoryDialogCallback(this)).build();
                 final View actionButton = directoryAddDialog.getActionButton(DialogButton.POSITIVE);
                 final EditText name = (EditText) directoryAddDialog.getCustomView().findViewById(R.id.directory_manager_add_name_input);
                 final Button directory = (Button) directoryAddDialog.getCustomView().findViewById(R.id.directory_manager_add_directory_input);
@@ -150,8 +150,8 @@ public class DirectoryManager extends ActionBarActivity {
         try {
             SharedPreferences preferences = getSharedPreferences("mainPreferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("customDirectoryPaths", ListSerializer.serialize(directoryPaths));
-            editor.putString("customDirectoryNames", ListSerializer.serialize(directoryNames));
+            editor.putString("customDirectoryPaths", ObjectSerializer.serialize(directoryPaths));
+            editor.putString("customDirectoryNames", ObjectSerializer.serialize(directoryNames));
             editor.commit();
         } catch (Exception e) {
         

@@ -129,7 +129,7 @@ public class DownloadSkins extends ActionBarActivity {
      */
     public void updatePreviews(){
     
-        frontPreview.setImageBitmap(SkinFormatUtil.renderView
+        frontPreview.setImageBitmap(SkinFormatUtil.renderFront
             (skin, activity, frontPreview, clothingLayerVisible,
                 true, false));
     

@@ -25,8 +25,9 @@ import android.widget.Toast;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.DialogBuilder;
+import unnamed.CustomDialogBuilder;
 import unnamed.ImageUtils;
+import unnamed.SkinFiles;
 import unnamed.SkinFormatUtil;
 
 /**
@@ -148,7 +149,7 @@ public class SkinEditor extends ActionBarActivity {
             cn.setBitmap(map);
             cn.drawBitmap(skinBitmap, 0f, 0f, pt);
             cn.drawBitmap(sectionBitmap, sectionX, sectionY, pt);
-            ImageUtils.saveBitmap(map, skinFile);
+            SkinFiles.saveSkin(map, skinFile);
             // hasResult is only set after a successful write, so finish() reports a result only
             // when the file really changed. Clearing dataChanged lets back/home exit without the
             // save prompt.
@@ -171,7 +172,7 @@ public class SkinEditor extends ActionBarActivity {
     }
 
     public void showExitDialog(){
-        new DialogBuilder(activity)
+        new CustomDialogBuilder(activity)
                 .content(R.string.alert_save_skin_and_exit)
                 .positiveText(R.string.action_save)
                 .negativeText(R.string.action_cancel)

@@ -57,8 +57,8 @@ public class SkinEditorLayerChooser extends ActionBarActivity {
         // previews are redrawn, then dataChanged is set so the change is reported upward.
         if(resultCode == 1337){
             skinBitmap = BitmapFactory.decodeFile(skinFile.toString());
-            topImage.setImageBitmap(SkinFormatUtil.renderPreview(skinBitmap, activity, topImage, true, false, true));
-            bottomImage.setImageBitmap(SkinFormatUtil.renderPreview(skinBitmap, activity, bottomImage, false, true, true));
+            topImage.setImageBitmap(SkinFormatUtil.renderFront(skinBitmap, activity, topImage, true, false, true));
+            bottomImage.setImageBitmap(SkinFormatUtil.renderFront(skinBitmap, activity, bottomImage, false, true, true));
             dataChanged = true;
         }
     }

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import unnamed.AppDialog;
-import unnamed.AppDialogBuilder;
+import unnamed.CustomDialog;
+import unnamed.CustomDialogBuilder;
 import unnamed.AppUtils;
 import unnamed.SkinFormatUtil;
 
@@ -343,7 +343,7 @@ public class SkinEditorSideChooser extends ActionBarActivity {
 			replacementBitmap = null;
 
 			// Replacement dialog!
-			AppDialog replaceDialog = new AppDialogBuilder(activity)
+			CustomDialog replaceDialog = new CustomDialogBuilder(activity)
 					.positiveText(R.string.action_replace)
 					.negativeText(R.string.action_cancel)
 					.customView(R.layout.dialog_section_replace)

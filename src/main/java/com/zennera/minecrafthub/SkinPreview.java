@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 
 import java.io.File;
 
-import unnamed.AppDialog;
-import unnamed.AppDialogBuilder;
+import unnamed.CustomDialog;
+import unnamed.CustomDialogBuilder;
 import unnamed.AppUtils;
 import unnamed.SkinFormatUtil;
 
@@ -129,7 +129,7 @@ public class SkinPreview extends ActionBarActivity {
 	
 	// Show export methods dialog.
 	public void showExportDialog() {
-		AppDialog dialog = new AppDialogBuilder(
+		CustomDialog dialog = new CustomDialogBuilder(
 				activity)
 				.title(R.string.alert_export_skin_to)
 				.customView(R.layout.skin_export_choice_dialog).build();
