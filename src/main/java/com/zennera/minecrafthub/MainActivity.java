@@ -105,6 +105,7 @@ public class MainActivity extends ActionBarActivity {
 			drawerAdapter.selectedPosition = position;
 			if (selectedDirectory == 0) {
 				skinDirectory = SkinDirectories.getDefaultDirectory((Context) activity);
+				loadSkins(true, false);
 			} else if (selectedDirectory == 1) {
 				skinDirectory = SkinDirectories.getSecondDirectory(true);
 				loadSkins(true, false);

@@ -103,6 +103,7 @@ public class SkinChooser extends ActionBarActivity {
 			drawerAdapter.selectedPosition = position;
 			if (selectedDirectory == 0) {
 				skinDirectory = SkinDirectories.getDefaultDirectory((Context) activity);
+				loadSkins(true, false);
 			} else if (selectedDirectory == 1) {
 				skinDirectory = SkinDirectories.getSecondDirectory(true);
 				loadSkins(true, false);

@@ -741,6 +741,8 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
                                 // The child edits the same file. onActivityResult rereads it from
                                 // this path.
                                 i.putExtra("skinFile", skinFile.toString());
+                                i.putExtra("section", "head");
+                                i.putExtra("isTopLayer", isTopLayer);
                                 // A child that returns 1337 makes onActivityResult reload and
                                 // redraw this screen.
                                 startActivityForResult(i, 1337);
@@ -766,6 +768,8 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
                                 }
 
                                 i.putExtra("skinFile", skinFile.toString());
+                                i.putExtra("section", "torso");
+                                i.putExtra("isTopLayer", isTopLayer);
                                 startActivityForResult(i, 1337);
                             }
                         })
@@ -791,6 +795,8 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
                                 }
 
                                 i.putExtra("skinFile", skinFile.toString());
+                                i.putExtra("section", "right_arm");
+                                i.putExtra("isTopLayer", isTopLayer);
                                 startActivityForResult(i, 1337);
                             }
                         })
@@ -814,6 +820,8 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
                                     i = legBaseIntent();
                                 }
                                 i.putExtra("skinFile", skinFile.toString());
+                                i.putExtra("section", "left_arm");
+                                i.putExtra("isTopLayer", isTopLayer);
                                 startActivityForResult(i, 1337);
                             }
                         })
@@ -840,6 +848,8 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
                                 }
 
                                 i.putExtra("skinFile", skinFile.toString());
+                                i.putExtra("section", "right_leg");
+                                i.putExtra("isTopLayer", isTopLayer);
                                 startActivityForResult(i, 1337);
                             }
                         })
@@ -864,6 +874,8 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
                                     i = bottomLegIntent();
                                 }
                                 i.putExtra("skinFile", skinFile.toString());
+                                i.putExtra("section", "left_leg");
+                                i.putExtra("isTopLayer", isTopLayer);
                                 startActivityForResult(i, 1337);
                             }
                         })
