@@ -676,10 +676,10 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
                             // and four require them
                             //between the two side items
                             int size = (horizontalSize < verticalSize) ? horizontalSize : verticalSize;
-                            // Only the first i for which both useH and useV hold is used. The loop
+                            // Counting down, the largest i for which both useH and useV hold is used. The loop
                             // then breaks, so resizeSections runs at most once per layout pass.
                             // When size is 0 the loop body never runs and no section is drawn.
-                            for (int i = 1; i <= size; i++) {
+                            for (int i = size; i >= 1; i--) {
                                 dividerSize = size / i;
                                 int topSectionsDividerSpace = (4 * dividerSize) ;
                                 int sideSectionsDividerSpace = (2 * dividerSize) ;

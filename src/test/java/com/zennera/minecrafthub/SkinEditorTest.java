@@ -72,6 +72,8 @@ public class SkinEditorTest {
         assertNotNull(l.topImage.getDrawable());
         (top ? l.topCard : l.bottomCard).performClick();
         SkinEditorSectionChooser s = open(SkinEditorSectionChooser.class, shadowOf(l).getNextStartedActivity());
+        // The body parts grow to the largest scale that fits, not scale 1.
+        assertTrue(s.scale > 1 && s.headImage.getDrawable() != null);
         s.findViewById(part).performClick();
         confirm(DialogInterface.BUTTON_POSITIVE);
         Intent i = shadowOf(s).getNextStartedActivity();
