@@ -32,31 +32,35 @@ class StealSkinClickListener implements View.OnClickListener {
             return;
         }
         final String url = a.getString(R.string.skin_server_url) + username + ".png";
-        new Thread(() -> {
-            Bitmap skin = null;
-            int error = R.string.download_skins_error_failed;
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                if (connection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
-                    error = R.string.download_skins_error_unknown;
-                } else {
-                    skin = BitmapFactory.decodeStream(connection.getInputStream());
+        new Thread(new Runnable() {
+            public void run() {
+                Bitmap skin = null;
+                int error = R.string.download_skins_error_failed;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
+                        error = R.string.download_skins_error_unknown;
+                    } else {
+                        skin = BitmapFactory.decodeStream(connection.getInputStream());
+                    }
+                    connection.disconnect();
+                } catch (IOException e) {
+                    // reported below as a failed download
                 }
-                connection.disconnect();
-            } catch (IOException e) {
-                // reported below as a failed download
+                final Bitmap result = skin;
+                final int message = error;
+                a.runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (result == null) {
+                            a.toast.setText(message);
+                            a.toast.show();
+                        } else {
+                            a.setSkin(result, username);
+                            a.updatePreviews();
+                        }
+                    }
+                });
             }
-            final Bitmap result = skin;
-            final int message = error;
-            a.runOnUiThread(() -> {
-                if (result == null) {
-                    a.toast.setText(message);
-                    a.toast.show();
-                } else {
-                    a.setSkin(result, username);
-                    a.updatePreviews();
-                }
-            });
         }).start();
     }
 }
