@@ -101,7 +101,7 @@ class PaintSession extends View implements Runnable {
             a.dragStartY = y;
         }
         Bitmap b = a.sectionBitmap;
-        int index = Math.abs(a.selectedColor - a.presetColors.size() + 1);
+        int index = presetIndex(a);
         if (a.selectedTool == 1 && inside) {
             a.presetColors.set(index, b.getPixel(x, y));
             a.showPresetColor(a.selectedColor);
@@ -138,6 +138,11 @@ class PaintSession extends View implements Runnable {
         b.setPixels(pixels, 0, w, 0, 0, w, h);
         invalidate();
         return true;
+    }
+
+    /** The preset that selectedColor shows, read in reverse as showPresetColor does. */
+    static int presetIndex(SkinEditor a) {
+        return Math.abs(a.selectedColor - a.presetColors.size() + 1);
     }
 
     /** Flood fill of the 4-connected area of colour target that holds pixel start. */
@@ -217,14 +222,10 @@ class ColorWheelClickListener implements View.OnClickListener, DialogInterface.O
         this.a = a;
     }
 
-    int index() {
-        return Math.abs(a.selectedColor - a.presetColors.size() + 1);
-    }
-
     @Override
     public void onClick(View v) {
         hex = new EditText(a);
-        hex.setText(ImageUtils.colorToHex((Integer) a.presetColors.get(index())));
+        hex.setText(ImageUtils.colorToHex((Integer) a.presetColors.get(PaintSession.presetIndex(a))));
         new AlertDialog.Builder(a).setTitle(R.string.editor_color_title).setView(hex)
                 .setPositiveButton(android.R.string.ok, this).setNegativeButton(R.string.action_cancel, null).show();
     }
@@ -232,7 +233,7 @@ class ColorWheelClickListener implements View.OnClickListener, DialogInterface.O
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            a.presetColors.set(index(), Color.parseColor(hex.getText().toString().trim()));
+            a.presetColors.set(PaintSession.presetIndex(a), Color.parseColor(hex.getText().toString().trim()));
             a.showPresetColor(a.selectedColor);
         } catch (IllegalArgumentException e) {
             Toast.makeText(a, R.string.editor_color_invalid, Toast.LENGTH_SHORT).show();
