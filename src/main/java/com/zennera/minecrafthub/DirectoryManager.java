@@ -74,7 +74,7 @@ public class DirectoryManager extends ActionBarActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         listView = (DragSortListView) findViewById(R.id.directory_manager_list);
-        // Same preferences file and keys as those written in onStop().
+        // Same preferences file and keys as those written in onPause().
         SharedPreferences preferences = getSharedPreferences("mainPreferences", Context.MODE_PRIVATE);
         try {
             // A missing key falls back to the serialized defaults, so a first run shows the
@@ -143,10 +143,10 @@ public class DirectoryManager extends ActionBarActivity {
     }
 
     @Override
-    public void onStop() {
-        // Both lists are written on every stop, so reorders, removals and additions persist
+    public void onPause() {
+        // Both lists are written on every pause, so reorders, removals and additions persist
         // without an explicit save. commit() only runs after both puts, so an error leaves the
-        // stored values as they were. It writes synchronously, before super.onStop().
+        // stored values as they were. It writes synchronously, before super.onPause().
         try {
             SharedPreferences preferences = getSharedPreferences("mainPreferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
@@ -156,6 +156,6 @@ public class DirectoryManager extends ActionBarActivity {
         } catch (Exception e) {
         
         }
-        super.onStop();
+        super.onPause();
     }
 }

@@ -51,17 +51,19 @@ public class DirectoryManagerTest {
     @Test
     public void addReorderRemoveThenMainRebuildsDrawer() throws Exception {
         File a = new File(root, "a"), b = new File(root, "b"), mine = new File(root, "skins/mine");
-        mine.mkdirs();
+        MainActivityTest.skin(mine, "knight.png");
         prefs.edit().putBoolean("isLicensed", true)
             .putString("customDirectoryPaths", ObjectSerializer.serialize(list(a.getPath(), b.getPath())))
             .putString("customDirectoryNames", ObjectSerializer.serialize(list("A", "B"))).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = mainController.get();
         idle();
         ListView drawer = main.drawerList;
         drawer.getAdapter().getView(drawer.getCount() - 1, null, drawer).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityController<DirectoryManager> controller = Robolectric.buildActivity(DirectoryManager.class, intent).setup();
         DirectoryManager manager = controller.get();
+        mainController.pause().stop();
 
         // Add: enabled only with a name and a folder picked in the browser.
         shadowOf(manager).clickMenuItem(R.id.action_new);
@@ -102,19 +104,19 @@ public class DirectoryManagerTest {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         idle();
+        // Android's order: the manager pauses, the main screen gets the result and resumes, then the manager stops.
         manager.finish();
-        controller.pause().stop();
-
+        controller.pause();
         assertEquals(777, shadowOf(manager).getResultCode());
-        assertEquals(list(mine.getPath(), b.getPath()), ObjectSerializer.deserialize(prefs.getString("customDirectoryPaths", null)));
-        assertEquals(list("Mine", "B"), ObjectSerializer.deserialize(prefs.getString("customDirectoryNames", null)));
+        mainController.restart();
         shadowOf(main).receiveResult(intent, 777, null);
-        for (int i = 0; i < 200 && !"Mine".equals(drawer.getAdapter().getItem(4)); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertEquals("Mine", drawer.getAdapter().getItem(4));
+        mainController.resume();
+        controller.stop();
+        MainActivityTest.await(() -> "Mine".equals(drawer.getAdapter().getItem(4)));
         assertEquals("B", drawer.getAdapter().getItem(5));
+        MainActivityTest.pick(main, 4);
+        assertEquals(1, main.skinAdapter.getItemCount());
+        assertEquals("knight", MainActivityTest.firstRowName(main.recyclerView));
     }
 
     @Test

@@ -61,7 +61,7 @@ public class MainActivityTest {
         return ((TextView) list.getChildAt(0).findViewById(R.id.skin_row_name)).getText().toString();
     }
 
-    void pick(final MainActivity a, int position) throws Exception {
+    static void pick(final MainActivity a, int position) throws Exception {
         a.drawerList.performItemClick(a.drawerAdapter.getView(position, null, a.drawerList), position, position);
         await(() -> !a.refresher.isRefreshing());
     }
