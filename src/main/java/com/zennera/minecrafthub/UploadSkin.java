@@ -142,6 +142,8 @@ public class UploadSkin extends ActionBarActivity {
         if(rememberToggle.isChecked()) {
             prefsEditor.putString("username", usernameInput.getText().toString());
             prefsEditor.putString("password", passwordInput.getText().toString());
+        } else {
+            prefsEditor.remove("username").remove("password");
         }
         prefsEditor.commit();
 

@@ -99,6 +99,17 @@ public class SkinEditorTest {
         face(side(false, R.id.skin_editor_section_chooser_left_leg, "left_leg"), 20, 52, 4, 12);
     }
 
+    @Test
+    public void layerChooserReportsSaveAfterRecreation() {
+        skin();
+        SkinEditorLayerChooser l = open(SkinEditorLayerChooser.class, new Intent().putExtra("skinFile", file.toString()));
+        l.topCard.performClick();
+        shadowOf(l).receiveResult(shadowOf(l).getNextStartedActivity(), 1337, null);
+        Activity r = (Activity) started.get(0).recreate().get();
+        r.finish();
+        assertEquals(1337, shadowOf(r).getResultCode());
+    }
+
     SkinEditor editor() {
         return open(SkinEditor.class, new Intent().putExtra("skinFile", file.toString()).putExtra("sectionX", 8)
                 .putExtra("sectionY", 8).putExtra("sectionSizeX", 8).putExtra("sectionSizeY", 8));

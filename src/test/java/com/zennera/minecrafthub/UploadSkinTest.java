@@ -3,6 +3,7 @@ package com.zennera.minecrafthub;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,21 @@ public class UploadSkinTest {
         UploadSkin a = upload("steve", "secret");
         assertEquals(a.getString(R.string.upload_skin_success), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(Files.readAllBytes(skin.toPath()), Files.readAllBytes(new File(served, "steve.png").toPath()));
+    }
+
+    @Test public void credentialsAreRememberedOnlyWhileTicked() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), UploadSkin.class).putExtra("skinFile", skin.getPath());
+        ActivityController<UploadSkin> c = Robolectric.buildActivity(UploadSkin.class, i).setup();
+        c.get().usernameInput.setText("steve");
+        c.get().passwordInput.setText("secret");
+        c.get().rememberToggle.setChecked(true);
+        c.pause().stop();
+        c = Robolectric.buildActivity(UploadSkin.class, i).setup();
+        assertEquals("secret", c.get().passwordInput.getText().toString());
+        c.get().rememberToggle.setChecked(false);
+        c.pause().stop();
+        SharedPreferences prefs = c.get().getSharedPreferences("uploadCredentials", 0);
+        assertFalse(prefs.contains("username") || prefs.contains("password"));
     }
 
     @Test public void wrongPasswordIsRefused() throws Exception {
