@@ -317,6 +317,7 @@ public class MainActivity extends ActionBarActivity {
 			case R.id.action_about_contact:
 				Intent intent2 = new Intent(activity, About.class);
 				activity.startActivityForResult(intent2, 77);
+				return true;
 			default:
 				return super.onOptionsItemSelected(item);
 		}

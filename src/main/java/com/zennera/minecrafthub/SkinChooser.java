@@ -311,6 +311,7 @@ public class SkinChooser extends ActionBarActivity {
 			case R.id.action_about_contact:
 				Intent intent2 = new Intent(activity, About.class);
 				activity.startActivityForResult(intent2, 77);
+				return true;
 			default:
 				return super.onOptionsItemSelected(item);
 		}

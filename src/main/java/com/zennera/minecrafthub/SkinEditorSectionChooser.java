@@ -551,8 +551,8 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
             Matrix flipHorizontal = new Matrix();
             flipHorizontal.preScale(-1.0f, 1.0f);
 
-            // The left arm and leg sit at y 52, which only exists in the taller format. In any
-            // other format those two images are not touched and keep their previous bitmap.
+            // The left arm and leg sit at y 52, which only exists in the taller format. The old
+            // format shows the right arm and leg mirrored in their place.
             if (skinFormat.equals("new")) {
                 //creates and sets bitmaps for new format
                 Bitmap leftArm = Bitmap.createBitmap(skinBitmap, leftArmX, leftArmY, 4, 12);
@@ -563,6 +563,9 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
                         (scale * 12) - padding, false); //false to allow pixelated scaling
                 this.leftArmImage.setImageBitmap(leftArm);
                 leftLegImage.setImageBitmap(leftLeg);
+            } else {
+                leftArmImage.setImageBitmap(Bitmap.createBitmap(rightArm, 0, 0, rightArm.getWidth(), rightArm.getHeight(), flipHorizontal, false));
+                leftLegImage.setImageBitmap(Bitmap.createBitmap(rightLeg, 0, 0, rightLeg.getWidth(), rightLeg.getHeight(), flipHorizontal, false));
             }
 
             rightArmImage.setImageBitmap(rightArm);
