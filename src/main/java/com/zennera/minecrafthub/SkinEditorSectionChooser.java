@@ -106,7 +106,7 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
      * front row starts after the 4-pixel top depth at y 20. Back is at 20 + 8 + 4 = 32, right at
      * 20 - 4 = 16, left at 20 + 8 = 28.
      */
-    public Intent baseIntent(){
+    public Intent torsoIntent(){
         Intent intent = new Intent(activity, SkinEditorSideChooser.class);
 
         intent.putExtra("topBottomSizeX", 8);
@@ -134,9 +134,9 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
     }
 
     /**
-     * Same net as baseIntent, 16 rows lower. The top row is at y 32 and the face row at y 36.
+     * Same net as torsoIntent, 16 rows lower. The top row is at y 32 and the face row at y 36.
      */
-    public Intent overlayIntent(){
+    public Intent torsoOverlayIntent(){
         Intent intent = new Intent(activity, SkinEditorSideChooser.class);
 
         intent.putExtra("topBottomSizeX", 8);
@@ -167,7 +167,7 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
      * 4x4x12 box net with its front at (36,52). Faces are spaced by the 4-pixel width: right at
      * 32, left at 40, back at 44.
      */
-    public Intent legBaseIntent(){
+    public Intent leftArmIntent(){
         Intent intent = new Intent(activity, SkinEditorSideChooser.class);
 
         intent.putExtra("topBottomSizeX", 4);
@@ -198,7 +198,7 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
      * 4x4x12 box net starting at the left edge, with its right face at x 0 and its top row at y
      * 48.
      */
-    public Intent legacyLegIntent(){
+    public Intent leftLegOverlayIntent(){
         Intent intent = new Intent(activity, SkinEditorSideChooser.class);
 
         intent.putExtra("topBottomSizeX", 4);
@@ -228,7 +228,7 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
     /**
      * 4x4x12 box net with its front at (20,52), right at 16, left at 24 and back at 28.
      */
-    public Intent bottomLegIntent(){
+    public Intent leftLegIntent(){
         Intent intent = new Intent(activity, SkinEditorSideChooser.class);
 
         intent.putExtra("topBottomSizeX", 4);
@@ -258,7 +258,7 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
     /**
      * 4x4x12 box net with its front at (52,52). Right, left and back follow at 48, 56 and 60.
      */
-    public Intent legOverlayIntent(){
+    public Intent leftArmOverlayIntent(){
         Intent intent = new Intent(activity, SkinEditorSideChooser.class);
 
         intent.putExtra("topBottomSizeX", 4);
@@ -289,7 +289,7 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
      * 4x4x12 box net with its front at (44,20). The top and bottom row is at y 16, 4 rows above
      * the faces.
      */
-    public Intent slimBaseIntent(){
+    public Intent rightArmIntent(){
         Intent intent = new Intent(activity, SkinEditorSideChooser.class);
 
         intent.putExtra("topBottomSizeX", 4);
@@ -317,9 +317,9 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
     }
 
     /**
-     * Same net as slimBaseIntent, 16 rows lower, at y 32 and 36.
+     * Same net as rightArmIntent, 16 rows lower, at y 32 and 36.
      */
-    public Intent slimOverlayIntent(){
+    public Intent rightArmOverlayIntent(){
         Intent intent = new Intent(activity, SkinEditorSideChooser.class);
 
         intent.putExtra("topBottomSizeX", 4);
@@ -350,7 +350,7 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
      * 8x8x8 cube net. Top at (8,0), bottom at (16,0), front at (8,8), right at 0, left at 16. Back
      * is at 8 + 8 + 8 = 24 because the left face sits between front and back.
      */
-    public Intent legacyBaseIntent(){
+    public Intent headIntent(){
         Intent intent = new Intent(activity, SkinEditorSideChooser.class);
 
         intent.putExtra("topBottomSizeX", 8);
@@ -378,9 +378,9 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
     }
 
     /**
-     * Same cube net as legacyBaseIntent, shifted 32 pixels right.
+     * Same cube net as headIntent, shifted 32 pixels right.
      */
-    public Intent legacyOverlayIntent(){
+    public Intent headOverlayIntent(){
         Intent intent = new Intent(activity, SkinEditorSideChooser.class);
 
         intent.putExtra("topBottomSizeX", 8);
@@ -410,7 +410,7 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
     /**
      * 4x4x12 box net at the left edge, with faces on row 20 and top/bottom on row 16.
      */
-    public Intent legacyLimbIntent(){
+    public Intent rightLegIntent(){
         Intent intent = new Intent(activity, SkinEditorSideChooser.class);
 
         intent.putExtra("topBottomSizeX", 4);
@@ -438,9 +438,9 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
     }
 
     /**
-     * Same net as legacyLimbIntent, 16 rows lower, at y 32 and 36.
+     * Same net as rightLegIntent, 16 rows lower, at y 32 and 36.
      */
-    public Intent legacyLimbOverlayIntent(){
+    public Intent rightLegOverlayIntent(){
         Intent intent = new Intent(activity, SkinEditorSideChooser.class);
 
         intent.putExtra("topBottomSizeX", 4);
@@ -736,9 +736,9 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
                                 // Only the builder differs with the layer. The file path and
                                 // request code are the same for both.
                                 if (isTopLayer) {
-                                    i = legacyOverlayIntent();
+                                    i = headOverlayIntent();
                                 } else {
-                                    i = legacyBaseIntent();
+                                    i = headIntent();
                                 }
 
                                 // The child edits the same file. onActivityResult rereads it from
@@ -765,9 +765,9 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent i = null;
                                 if (isTopLayer) {
-                                    i = overlayIntent();
+                                    i = torsoOverlayIntent();
                                 } else {
-                                    i = baseIntent();
+                                    i = torsoIntent();
                                 }
 
                                 i.putExtra("skinFile", skinFile.toString());
@@ -788,13 +788,13 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
                         .setMessage(getResources().getString(R.string.section_confirm_right_arm))
                         .setPositiveButton("yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // Picks between the slim builders on the same flag.
+                                // Picks between the right arm builders on the same flag.
                                 Intent i = null;
 
                                 if (isTopLayer) {
-                                    i = slimOverlayIntent();
+                                    i = rightArmOverlayIntent();
                                 } else {
-                                    i = slimBaseIntent();
+                                    i = rightArmIntent();
                                 }
 
                                 i.putExtra("skinFile", skinFile.toString());
@@ -815,12 +815,12 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
                         .setMessage(getResources().getString(R.string.section_confirm_left_arm))
                         .setPositiveButton("yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // Picks between the leg builders on the same flag.
+                                // Picks between the left arm builders on the same flag.
                                 Intent i = null;
                                 if (isTopLayer) {
-                                    i = legOverlayIntent();
+                                    i = leftArmOverlayIntent();
                                 } else {
-                                    i = legBaseIntent();
+                                    i = leftArmIntent();
                                 }
                                 i.putExtra("skinFile", skinFile.toString());
                                 i.putExtra("section", "left_arm");
@@ -840,14 +840,14 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
                         .setMessage(getResources().getString(R.string.section_confirm_right_leg))
                         .setPositiveButton("yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // Picks between the limb builders on the same flag.
+                                // Picks between the right leg builders on the same flag.
                                 Intent i = null;
 
                                 if(isTopLayer){
-                                    i = legacyLimbOverlayIntent();
+                                    i = rightLegOverlayIntent();
                                 }
                                 else {
-                                    i = legacyLimbIntent();
+                                    i = rightLegIntent();
                                 }
 
                                 i.putExtra("skinFile", skinFile.toString());
@@ -868,13 +868,13 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
                         .setMessage(getResources().getString(R.string.section_confirm_left_leg))
                         .setPositiveButton("yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // Picks between two different leg nets on the same flag.
+                                // Picks between the left leg builders on the same flag.
                                 Intent i = null;
 
                                 if (isTopLayer) {
-                                    i = legacyLegIntent();
+                                    i = leftLegOverlayIntent();
                                 } else {
-                                    i = bottomLegIntent();
+                                    i = leftLegIntent();
                                 }
                                 i.putExtra("skinFile", skinFile.toString());
                                 i.putExtra("section", "left_leg");
