@@ -910,20 +910,20 @@ public class SkinEditorSectionChooser extends ActionBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = false;
+        boolean result = false;
         switch(item.getItemId()) {
 
             // Going through finish keeps the result-code logic in the overridden finish.
             case android.R.id.home:
                 finish();
-                b = true;
+                result = true;
                 break;
 
             default:
-                b = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
-        return b;
+        return result;
     }
 
 }
