@@ -10,7 +10,7 @@ public class UiUtils {
     public static int sdkVersion = Build.VERSION.SDK_INT;
 
     // Puts a drawer toggle (the hamburger button) on the toolbar.
-    public static void setupDrawer(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, Integer openRes, Integer closeRes) {
+    public static void setupDrawer(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openRes, int closeRes) {
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, openRes, closeRes);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();

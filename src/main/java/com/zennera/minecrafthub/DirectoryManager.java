@@ -96,7 +96,7 @@ public class DirectoryManager extends ActionBarActivity {
         DragSortController controller = new DragSortController(listView);
         controller.setDragHandleId(R.id.directory_manager_list_handle);
         controller.setSortEnabled(true);
-        controller.setDragInitMode(1);
+        controller.setDragInitMode(DragSortController.ON_DRAG);
         listView.setFloatViewManager(controller);
         listView.setOnTouchListener(controller);
         listView.setDragEnabled(true);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.DrawerLayout;
@@ -104,13 +105,13 @@ public class MainActivity extends ActionBarActivity {
 			drawerAdapter.notifyDataSetChanged();
 			drawerAdapter.selectedPosition = position;
 			if (selectedDirectory == 0) {
-				skinDirectory = SkinDirectories.getDefaultDirectory((Context) activity);
+				skinDirectory = SkinDirectories.getDefaultDirectory(activity);
 				loadSkins(true, false);
 			} else if (selectedDirectory == 1) {
 				skinDirectory = SkinDirectories.getSecondDirectory(true);
 				loadSkins(true, false);
 			} else if (selectedDirectory == 2) {
-				skinDirectory = SkinDirectories.getThirdDirectory((Context) activity);
+				skinDirectory = SkinDirectories.getThirdDirectory(activity);
 				loadSkins(true, false);
 			} else if (selectedDirectory == 3) {
 				skinDirectory = SkinDirectories.getFourthDirectory(activity);
@@ -181,7 +182,7 @@ public class MainActivity extends ActionBarActivity {
 		setContentView(R.layout.activity_main);
 		androidId = android.provider.Settings.Secure.getString(this.getContentResolver(),
 												android.provider.Settings.Secure.ANDROID_ID);
-		preferences = getSharedPreferences("mainPreferences", 0);
+		preferences = getSharedPreferences("mainPreferences", Context.MODE_PRIVATE);
 		layoutManager = new LinearLayoutManager(this);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
@@ -209,30 +210,30 @@ public class MainActivity extends ActionBarActivity {
 				skinDirectory = new File((String) customDirectoryPaths.get(selectedDirectory - 4));
 				if (skinDirectory == null || !skinDirectory.exists()) {
 					if (savedInstanceState == null) {
-						skinDirectory = SkinDirectories.getDefaultDirectory((Context) activity);
+						skinDirectory = SkinDirectories.getDefaultDirectory(activity);
 					} else {
 						skinDirectory = null;
 					}
 				}
 			} catch (Exception e) {
 				if (savedInstanceState == null) {
-					skinDirectory = SkinDirectories.getDefaultDirectory((Context) activity);
+					skinDirectory = SkinDirectories.getDefaultDirectory(activity);
 				} else {
 					skinDirectory = null;
 				}
 			}
 		} else {
 			if (selectedDirectory == 0) {
-				skinDirectory = SkinDirectories.getDefaultDirectory((Context) activity);
+				skinDirectory = SkinDirectories.getDefaultDirectory(activity);
 			} else if (selectedDirectory == 1) {
 				skinDirectory = SkinDirectories.getSecondDirectory(false);
 			} else if (selectedDirectory == 2) {
-				skinDirectory = SkinDirectories.getThirdDirectory((Context) activity);
+				skinDirectory = SkinDirectories.getThirdDirectory(activity);
 			} else if (selectedDirectory == 3) {
 				skinDirectory = SkinDirectories.getFourthDirectory(activity);
 			}
 			if (skinDirectory == null) {
-				skinDirectory = SkinDirectories.getDefaultDirectory((Context) activity);
+				skinDirectory = SkinDirectories.getDefaultDirectory(activity);
 			}
 		}
 		if (skinDirectory == null) {
@@ -246,7 +247,7 @@ public class MainActivity extends ActionBarActivity {
 
 		drawerList.setOnItemClickListener(new MainDrawerItemClickListener(this));
 		
-		UiUtils.setupDrawer(this, drawerLayout, toolbar, (Integer) R.string.app_name, (Integer) R.string.app_name);
+		UiUtils.setupDrawer(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
 
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(layoutManager);
@@ -262,7 +263,7 @@ public class MainActivity extends ActionBarActivity {
 		refresher.setColorScheme(R.color.primaryColor, R.color.primaryColor, R.color.primaryColor, R.color.primaryColor);
 		
 
-		if (UiUtils.sdkVersion < 11) {
+		if (UiUtils.sdkVersion < Build.VERSION_CODES.HONEYCOMB) {
 			recyclerView.setOnScrollListener(new MainScrollListener(this));
 		}
 		

@@ -1,6 +1,7 @@
 package com.zennera.minecrafthub;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -133,7 +134,7 @@ public class SkinEditorSideChooser extends ActionBarActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 
-		preferences = this.getSharedPreferences("mainPreferences", 0);
+		preferences = this.getSharedPreferences("mainPreferences", Context.MODE_PRIVATE);
 
 		// Localized info strings
 		insideInfo = this.getResources().getString(R.string.info_inside);
