@@ -24,15 +24,15 @@ public class SkinDirectories {
         return folder(new File(Environment.getExternalStorageDirectory(), "SkinHub"), true);
     }
 
-    public static File getSecondDirectory(boolean create) {
+    public static File getDownloadsDirectory(boolean create) {
         return folder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), create);
     }
 
-    public static File getThirdDirectory(Context context) {
+    public static File getPicturesDirectory(Context context) {
         return folder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), true);
     }
 
-    public static File getFourthDirectory(Context context) {
+    public static File getPocketEditionDirectory(Context context) {
         return folder(new File(Environment.getExternalStorageDirectory(), "games/com.mojang/minecraftpe"), true);
     }
 

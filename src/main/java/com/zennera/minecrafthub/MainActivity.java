@@ -108,13 +108,13 @@ public class MainActivity extends ActionBarActivity {
 				skinDirectory = SkinDirectories.getDefaultDirectory(activity);
 				loadSkins(true, false);
 			} else if (selectedDirectory == 1) {
-				skinDirectory = SkinDirectories.getSecondDirectory(true);
+				skinDirectory = SkinDirectories.getDownloadsDirectory(true);
 				loadSkins(true, false);
 			} else if (selectedDirectory == 2) {
-				skinDirectory = SkinDirectories.getThirdDirectory(activity);
+				skinDirectory = SkinDirectories.getPicturesDirectory(activity);
 				loadSkins(true, false);
 			} else if (selectedDirectory == 3) {
-				skinDirectory = SkinDirectories.getFourthDirectory(activity);
+				skinDirectory = SkinDirectories.getPocketEditionDirectory(activity);
 				loadSkins(true, false);
 			} else if (selectedDirectory > 3) {
 				skinDirectory = new File((String) customDirectoryPaths.get(selectedDirectory - 4));
@@ -226,11 +226,11 @@ public class MainActivity extends ActionBarActivity {
 			if (selectedDirectory == 0) {
 				skinDirectory = SkinDirectories.getDefaultDirectory(activity);
 			} else if (selectedDirectory == 1) {
-				skinDirectory = SkinDirectories.getSecondDirectory(false);
+				skinDirectory = SkinDirectories.getDownloadsDirectory(false);
 			} else if (selectedDirectory == 2) {
-				skinDirectory = SkinDirectories.getThirdDirectory(activity);
+				skinDirectory = SkinDirectories.getPicturesDirectory(activity);
 			} else if (selectedDirectory == 3) {
-				skinDirectory = SkinDirectories.getFourthDirectory(activity);
+				skinDirectory = SkinDirectories.getPocketEditionDirectory(activity);
 			}
 			if (skinDirectory == null) {
 				skinDirectory = SkinDirectories.getDefaultDirectory(activity);

@@ -106,13 +106,13 @@ public class SkinChooser extends ActionBarActivity {
 				skinDirectory = SkinDirectories.getDefaultDirectory(activity);
 				loadSkins(true, false);
 			} else if (selectedDirectory == 1) {
-				skinDirectory = SkinDirectories.getSecondDirectory(true);
+				skinDirectory = SkinDirectories.getDownloadsDirectory(true);
 				loadSkins(true, false);
 			} else if (selectedDirectory == 2) {
-				skinDirectory = SkinDirectories.getThirdDirectory(activity);
+				skinDirectory = SkinDirectories.getPicturesDirectory(activity);
 				loadSkins(true, false);
 			} else if (selectedDirectory == 3) {
-				skinDirectory = SkinDirectories.getFourthDirectory(activity);
+				skinDirectory = SkinDirectories.getPocketEditionDirectory(activity);
 				loadSkins(true, false);
 			} else if (selectedDirectory > 3) {
 				skinDirectory = new File((String) customDirectoryPaths.get(selectedDirectory - 4));
@@ -224,11 +224,11 @@ public class SkinChooser extends ActionBarActivity {
 			if (selectedDirectory == 0) {
 				skinDirectory = SkinDirectories.getDefaultDirectory(activity);
 			} else if (selectedDirectory == 1) {
-				skinDirectory = SkinDirectories.getSecondDirectory(false);
+				skinDirectory = SkinDirectories.getDownloadsDirectory(false);
 			} else if (selectedDirectory == 2) {
-				skinDirectory = SkinDirectories.getThirdDirectory(activity);
+				skinDirectory = SkinDirectories.getPicturesDirectory(activity);
 			} else if (selectedDirectory == 3) {
-				skinDirectory = SkinDirectories.getFourthDirectory(activity);
+				skinDirectory = SkinDirectories.getPocketEditionDirectory(activity);
 			}
 			if (skinDirectory == null) {
 				skinDirectory = SkinDirectories.getDefaultDirectory(activity);

@@ -177,7 +177,7 @@ class SkinPreviewPeExportListener implements View.OnClickListener {
 
     public void onClick(View v) {
         dialog.dismiss();
-        File target = new File(SkinDirectories.getFourthDirectory(activity), activity.skinFile.getName());
+        File target = new File(SkinDirectories.getPocketEditionDirectory(activity), activity.skinFile.getName());
         try {
             SkinFiles.saveSkin(activity.skinBitmap, target);
             Toast.makeText(activity, activity.getString(R.string.preview_exported_to).replace("{0}", target.getParent()), Toast.LENGTH_LONG).show();

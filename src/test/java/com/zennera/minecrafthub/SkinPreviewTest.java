@@ -66,7 +66,7 @@ public class SkinPreviewTest {
         assertFalse(a.exportButton.isEnabled());
         ShadowDialog.getLatestDialog().findViewById(R.id.skin_export_pe_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        File copy = new File(SkinDirectories.getFourthDirectory(a), file.getName());
+        File copy = new File(SkinDirectories.getPocketEditionDirectory(a), file.getName());
         assertTrue(BitmapFactory.decodeFile(copy.toString()).sameAs(BitmapFactory.decodeFile(file.toString())));
         assertTrue(ShadowToast.getTextOfLatestToast().contains(copy.getParent()));
         assertTrue(a.exportButton.isEnabled());
