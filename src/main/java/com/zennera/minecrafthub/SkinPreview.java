@@ -219,9 +219,9 @@ public class SkinPreview extends ActionBarActivity {
 
 		// Prepare an OnGlobalLayoutListener for when the previews are laid
 		// out.
-		ViewTreeObserver initialization = frontView.getViewTreeObserver();
-		if (initialization.isAlive()) {
-			initialization
+		ViewTreeObserver vto = frontView.getViewTreeObserver();
+		if (vto.isAlive()) {
+			vto
 					.addOnGlobalLayoutListener(new SkinPreviewLayoutListener(this));
 		}
 
