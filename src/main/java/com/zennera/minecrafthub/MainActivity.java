@@ -99,7 +99,6 @@ public class MainActivity extends ActionBarActivity {
 	
 	public void onDrawerItemSelected(ListView parent, View view, int position) {
 		try {
-			RelativeLayout element = (RelativeLayout) view.findViewById(R.id.navigation_drawer_main_element);
 			selectedDirectory = position;
 			drawerAdapter.selectedPosition = selectedDirectory;
 			drawerAdapter.notifyDataSetChanged();

@@ -97,7 +97,6 @@ public class SkinChooser extends ActionBarActivity {
 	
 	public void onDrawerItemSelected(ListView parent, View view, int position) {
 		try {
-			RelativeLayout element = (RelativeLayout) view.findViewById(R.id.navigation_drawer_main_element);
 			selectedDirectory = position;
 			drawerAdapter.selectedPosition = selectedDirectory;
 			drawerAdapter.notifyDataSetChanged();
